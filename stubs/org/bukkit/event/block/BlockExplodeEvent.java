@@ -1,0 +1,15 @@
+// Stand-in for the Paper server API: the blocks left in the list are destroyed.
+package org.bukkit.event.block;
+
+import java.util.List;
+
+import org.bukkit.block.Block;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class BlockExplodeEvent extends Event implements Cancellable {
+    private final List<Block> blocks;
+
+    public BlockExplodeEvent(List<Block> blocks) { this.blocks = blocks; }
+    public List<Block> blockList() { return blocks; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Paper server API.
+package org.bukkit.event.block;
+
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.ItemStack;
+
+public class BlockPlaceEvent extends Event implements Cancellable {
+    private final ItemStack itemInHand;
+
+    public BlockPlaceEvent(ItemStack itemInHand) { this.itemInHand = itemInHand; }
+    public ItemStack getItemInHand() { return itemInHand; }
+}
