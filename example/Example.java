@@ -8,6 +8,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
@@ -35,16 +36,11 @@ public class Example {
 
         Player customer = new Player("Customer");
         customer.getInventory().setItemInMainHand(new ItemStack(Material.DIAMOND, 9));
-        events.callEvent(new PlayerInteractEvent(customer, Action.LEFT_CLICK_BLOCK, chest));
-        events.callEvent(new PlayerInteractEvent(customer, Action.RIGHT_CLICK_BLOCK, chest));
+        events.callEvent(new PlayerInteractEvent(customer, Action.LEFT_CLICK_BLOCK, chest, EquipmentSlot.HAND));
+        events.callEvent(new PlayerInteractEvent(customer, Action.RIGHT_CLICK_BLOCK, chest, EquipmentSlot.HAND));
         customer.setSneaking(true);
-        events.callEvent(new PlayerInteractEvent(customer, Action.RIGHT_CLICK_BLOCK, chest));
+        events.callEvent(new PlayerInteractEvent(customer, Action.RIGHT_CLICK_BLOCK, chest, EquipmentSlot.HAND));
         events.callEvent(new BlockBreakEvent(chest, customer));
         server.shutdown();
-
-        System.out.println("The chest now holds:");
-        for (ItemStack item : shop.getContents()) {
-            if (item != null) System.out.println("  " + item.getAmount() + " " + item.getType());
-        }
     }
 }

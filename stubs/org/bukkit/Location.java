@@ -1,5 +1,8 @@
-// Stand-in for the Paper server API: a place; nothing reads it.
+// Stand-in for the Paper server API: a place in a world of its own.
 package org.bukkit;
 
 public class Location {
+    private final World world = new World();
+
+    public World getWorld() { return world; }
 }

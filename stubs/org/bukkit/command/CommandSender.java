@@ -16,7 +16,6 @@ public class CommandSender {
     public String getName() { return name; }
     public void setOp(boolean op) { this.op = op; }
 
-    /** With no permission attachments, a permission that defaults to op is held by operators alone. */
     public boolean hasPermission(String permission) { return op; }
     public void sendMessage(Component message) { messages.add(show("", message)); }
 

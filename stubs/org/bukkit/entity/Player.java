@@ -27,6 +27,5 @@ public class Player extends CommandSender {
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
     public void sendActionBar(Component message) { actionBar.add(show(" action bar", message)); }
 
-    /** No one hears it. */
     public void playSound(Location location, Sound sound, float volume, float pitch) { }
 }

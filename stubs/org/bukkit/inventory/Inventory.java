@@ -4,6 +4,8 @@ package org.bukkit.inventory;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
 
 public class Inventory {
@@ -20,9 +22,9 @@ public class Inventory {
     public int getSize() { return slots.length; }
     public InventoryType getType() { return type; }
     public Object getHolder() { return holder; }
+    public Location getLocation() { return holder instanceof Player player ? player.getLocation() : null; }
     public ItemStack getItem(int slot) { return slots[slot] == null ? null : slots[slot].clone(); }
 
-    /** A null stack, or one of no items, empties the slot. */
     public void setItem(int slot, ItemStack item) {
         slots[slot] = item == null || item.getAmount() <= 0 ? null : item.clone();
     }
@@ -39,7 +41,6 @@ public class Inventory {
         }
     }
 
-    /** Tops up similar stacks to their max first, then fills empty slots; returns what did not fit. */
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int n = 0; n < items.length; n++) {
@@ -58,7 +59,6 @@ public class Inventory {
         return left;
     }
 
-    /** Takes from similar stacks in slot order; returns what it could not take. */
     public HashMap<Integer, ItemStack> removeItem(ItemStack... items) {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int n = 0; n < items.length; n++) {

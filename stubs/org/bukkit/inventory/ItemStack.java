@@ -41,7 +41,6 @@ public class ItemStack implements Serializable {
         return true;
     }
 
-    /** Same material and equal meta; the amount does not count. */
     public boolean isSimilar(ItemStack other) {
         return other != null && type == other.type && Objects.equals(meta, other.meta);
     }
@@ -55,7 +54,6 @@ public class ItemStack implements Serializable {
     @Override
     public ItemStack clone() { return deserializeBytes(serializeAsBytes()); }
 
-    /** The meta's name, else the material's name in words. */
     public Component displayName() {
         if (meta != null && meta.displayName() != null) return meta.displayName();
         return Component.text(Arrays.stream(type.name().split("_"))
@@ -81,7 +79,6 @@ public class ItemStack implements Serializable {
         }
     }
 
-    /** A deep copy of the meta, by the same round trip as clone. */
     private static ItemMeta copy(ItemMeta meta) {
         ItemStack carrier = new ItemStack(Material.AIR);
         carrier.meta = meta;

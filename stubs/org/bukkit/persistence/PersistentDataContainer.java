@@ -24,7 +24,6 @@ public class PersistentDataContainer implements Serializable {
 
     public void remove(NamespacedKey key) { values.remove(key); }
 
-    /** Byte arrays compare by content. */
     @Override
     public boolean equals(Object other) {
         return other instanceof PersistentDataContainer container && values.size() == container.values.size()

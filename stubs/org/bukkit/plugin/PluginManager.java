@@ -24,7 +24,6 @@ public class PluginManager {
         }
     }
 
-    /** Runs the handlers that accept the event, LOWEST first, skipping ignoreCancelled ones once it is cancelled. */
     public void callEvent(Event event) {
         handlers.stream()
                 .filter(handler -> handler.method.getParameterTypes()[0].isInstance(event))

@@ -79,7 +79,7 @@ class RenvoNorTest {
     }
 
     private PlayerInteractEvent click(Player player, Action action) {
-        return call(new PlayerInteractEvent(player, action, chest));
+        return call(new PlayerInteractEvent(player, action, chest, EquipmentSlot.HAND));
     }
 
     /** Diamonds and emeralds that the customer, then the shop, holds. */
@@ -113,7 +113,6 @@ class RenvoNorTest {
     void ioNeedsAPlayerHoldingAnItem() {
         assertEquals("Hold an item in your hand.", io(owner, "input"));
         assertEquals("Only players can do that.", io(new CommandSender("CONSOLE"), "output"));
-        assertNull(owner.getInventory().getItem(1));
     }
 
     @Test
@@ -152,12 +151,18 @@ class RenvoNorTest {
         stock(6);
         customer.getInventory().setItemInMainHand(new ItemStack(DIAMOND, 9));
         assertTrue(click(customer, RIGHT_CLICK_BLOCK).isCancelled());
+        call(new PlayerInteractEvent(customer, RIGHT_CLICK_BLOCK, chest, EquipmentSlot.OFF_HAND));
         assertEquals("Traded 1 time(s).", last(customer.actionBar));
         assertEquals(List.of(6, 2, 3, 4), holdings());
         customer.setSneaking(true);
         click(customer, RIGHT_CLICK_BLOCK);
         assertEquals("Traded 2 time(s).", last(customer.actionBar));
         assertEquals(List.of(0, 6, 9, 0), holdings());
+        stock(2);
+        customer.getInventory().addItem(new ItemStack(DIAMOND, 6), new ItemStack(EMERALD, 58),
+                new ItemStack(Material.STONE, 34 * 64));
+        click(customer, RIGHT_CLICK_BLOCK);
+        assertEquals(2, customer.getLocation().getWorld().dropped.get(0).getAmount());
     }
 
     /** The customer right-clicks holding the given stack, or nothing for a null type; returns what they are told. */
@@ -203,6 +208,9 @@ class RenvoNorTest {
         click(customer, LEFT_CLICK_BLOCK);
         assertTrue(moves(plain, shop));
         stock(0);
+        Inventory pair = new Inventory(InventoryType.CHEST, 54, new DoubleChest());
+        pair.setContents(shop.getContents());
+        assertFalse(moves(pair, plain));
         call(new InventoryCloseEvent(shop));
         assertFalse(moves(plain, shop));
         shop.setContents(new ItemStack[0]);

@@ -21,7 +21,6 @@ public class FileConfiguration {
         }
     }
 
-    /** Follows a dotted path through nested sections. */
     public String getString(String path, String def) {
         Object node = root;
         for (String key : path.split("\\.")) {

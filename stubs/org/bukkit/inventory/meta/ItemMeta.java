@@ -6,21 +6,20 @@ import java.util.List;
 import java.util.Objects;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.serializer.gson.GsonComponentSerializer;
+import net.kyori.adventure.text.minimessage.MiniMessage;
 
 import org.bukkit.persistence.PersistentDataContainer;
 
-/** Components are kept as JSON text, so the meta serializes and compares as plain data. */
 public class ItemMeta implements Serializable {
-    private static final GsonComponentSerializer JSON = GsonComponentSerializer.gson();
+    private static final MiniMessage TEXT = MiniMessage.miniMessage();
     private String displayName;
     private List<String> lore;
     private final PersistentDataContainer data = new PersistentDataContainer();
 
-    public Component displayName() { return displayName == null ? null : JSON.deserialize(displayName); }
-    public void displayName(Component name) { displayName = name == null ? null : JSON.serialize(name); }
-    public List<Component> lore() { return lore == null ? null : lore.stream().map(JSON::deserialize).toList(); }
-    public void lore(List<Component> lore) { this.lore = lore == null ? null : lore.stream().map(JSON::serialize).toList(); }
+    public Component displayName() { return displayName == null ? null : TEXT.deserialize(displayName); }
+    public void displayName(Component name) { displayName = name == null ? null : TEXT.serialize(name); }
+    public List<Component> lore() { return lore == null ? null : lore.stream().map(TEXT::deserialize).toList(); }
+    public void lore(List<Component> lore) { this.lore = lore == null ? null : lore.stream().map(TEXT::serialize).toList(); }
     public PersistentDataContainer getPersistentDataContainer() { return data; }
 
     @Override

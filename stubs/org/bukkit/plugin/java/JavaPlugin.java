@@ -22,7 +22,6 @@ public abstract class JavaPlugin {
     private String name;
     private FileConfiguration config;
 
-    /** Makes plugin.yml's main class with the commands it declares, and enables it. */
     @SuppressWarnings("unchecked")
     public static JavaPlugin load(Server server) {
         try (InputStream in = JavaPlugin.class.getResourceAsStream("/plugin.yml")) {
@@ -46,11 +45,9 @@ public abstract class JavaPlugin {
     public Server getServer() { return server; }
     public Logger getLogger() { return Logger.getLogger(name); }
 
-    /** Null unless plugin.yml declares the command. */
     public Command getCommand(String name) { return commands.get(name); }
     private Path configFile() { return Path.of("plugins", name, "config.yml"); }
 
-    /** Copies the bundled config.yml into plugins/<name>/ unless one is there already. */
     public void saveDefaultConfig() {
         if (Files.exists(configFile())) return;
         try (InputStream in = getClass().getResourceAsStream("/config.yml")) {

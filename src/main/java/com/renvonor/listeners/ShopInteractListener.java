@@ -21,6 +21,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.persistence.PersistentDataType;
@@ -35,7 +36,8 @@ public class ShopInteractListener implements Listener {
 
     @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onChestInteract(PlayerInteractEvent event) {
-        if (event.getClickedBlock() == null) return;
+        // Each hand fires its own event; only the main hand's counts, so one click trades once.
+        if (event.getClickedBlock() == null || event.getHand() != EquipmentSlot.HAND) return;
 
         Block block = event.getClickedBlock();
         if (!(block.getState() instanceof Container container)) return;
@@ -262,10 +264,10 @@ public class ShopInteractListener implements Listener {
         while (remaining > 0) {
             ItemStack clone = sample.clone();
             // Splits the total into stacks no bigger than the item's max size so addItem receives
-            // valid amounts; any leftover addItem returns is ignored.
+            // valid amounts; what it can't fit is dropped at the inventory, so none is lost.
             int give = Math.min(remaining, sample.getMaxStackSize());
             clone.setAmount(give);
-            inv.addItem(clone);
+            inv.addItem(clone).values().forEach(left -> inv.getLocation().getWorld().dropItem(inv.getLocation(), left));
             remaining -= give;
         }
     }

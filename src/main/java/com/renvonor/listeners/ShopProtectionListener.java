@@ -6,6 +6,7 @@ import com.renvonor.utils.RuleUtils;
 import java.util.UUID;
 
 import org.bukkit.block.Container;
+import org.bukkit.block.DoubleChest;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -38,9 +39,11 @@ public class ShopProtectionListener implements Listener {
     }
 
     /**
-     * Reads only the stored flag, not the contents, so hopper events don't scan whole inventories.
+     * Reads only the stored flag, not the contents, so hopper events don't scan whole inventories;
+     * a double chest has no flag of its own, so its contents decide.
      */
     private boolean isShopBlock(Inventory inv) {
+        if (inv != null && inv.getHolder() instanceof DoubleChest) return hasShopRules(inv);
         if (inv != null && inv.getHolder() instanceof Container container) {
             return container.getPersistentDataContainer().has(RuleUtils.KEY_IS_SHOP, PersistentDataType.BYTE);
         }
