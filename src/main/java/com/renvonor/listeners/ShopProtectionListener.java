@@ -106,16 +106,14 @@ public class ShopProtectionListener implements Listener {
         // Shops with rule buttons are taken out of the explosion's block list, so they survive
         // while other blocks still break.
         event.blockList().removeIf(block ->
-                block.getState() instanceof Container &&
-                        hasShopRules(((Container) block.getState()).getInventory())
+                block.getState() instanceof Container container && hasShopRules(container.getInventory())
         );
     }
 
     @EventHandler(ignoreCancelled = true)
     public void onBlockExplode(BlockExplodeEvent event) {
         event.blockList().removeIf(block ->
-                block.getState() instanceof Container &&
-                        hasShopRules(((Container) block.getState()).getInventory())
+                block.getState() instanceof Container container && hasShopRules(container.getInventory())
         );
     }
 
